@@ -1,0 +1,4 @@
+// Stand-in for the Minecraft server's internals (v1_7_R1), kept to what the plugin calls: not the real ones.
+package net.minecraft.server.v1_7_R1;
+
+public enum EnumClientCommand { PERFORM_RESPAWN }

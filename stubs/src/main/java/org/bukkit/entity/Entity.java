@@ -1,0 +1,6 @@
+// Stand-in for the Minecraft server's API (Bukkit), kept to what the plugin calls: not the real one.
+package org.bukkit.entity;
+
+public interface Entity {
+	EntityType getType();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Minecraft server's API (Bukkit), kept to what the plugin calls: not the real one.
+package org.bukkit.event;
+
+public interface Listener {
+}
