@@ -51,8 +51,7 @@ public class JBCommands implements CommandExecutor{
 						
 						
 					
-					}
-					if(args[0].equalsIgnoreCase("reload")) {
+					} else if(args[0].equalsIgnoreCase("reload")) {
 						if(!p.hasPermission("jb.reload")){JBMethods.noPermission(p); return true;} //Kein Permission!
 						
 						plugin.reloadConfig();
@@ -205,8 +204,10 @@ public class JBCommands implements CommandExecutor{
 								// Players still in the arena are sent to the lobby before its
 								// section is deleted, because their names are read from that
 								// section.
-								for(int i = 0; i < cfg.getStringList("arenas."+args[1]+".players").size(); i++) {
-									JBMethods.lobby(Bukkit.getPlayerExact(cfg.getStringList("arenas."+args[1]+".players").get(i)));
+								// lobby() takes each player off the list, so it is read once.
+								List<String> inArena = cfg.getStringList("arenas."+args[1]+".players");
+								for(int i = 0; i < inArena.size(); i++) {
+									JBMethods.lobby(Bukkit.getPlayerExact(inArena.get(i)));
 								}
 								List<String> arenaList = cfg.getStringList("AllArenas");
 								arenaList.remove(args[1]);
