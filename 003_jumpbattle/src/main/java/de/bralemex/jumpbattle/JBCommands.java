@@ -82,8 +82,8 @@ public class JBCommands implements CommandExecutor {
 							JBMethods.noPermission(p);
 							return true;
 						} else {
-							// Writes the current config to disk; nothing is read back here.
-							plugin.saveConfig();
+							// Reads config.yml again, with an admin's edits.
+							plugin.reloadConfig();
 							p.sendMessage(n + "§2Reload complete.");
 						}
 					} else if (args[0].equalsIgnoreCase("setlobby")) {	//Command: /jb setlobby
@@ -195,7 +195,7 @@ public class JBCommands implements CommandExecutor {
 								p.sendMessage(n + "§2Banned Player §1"+ args[1] + " §2successfull. Unban him with '/jb unban " + args[1] + "'!");
 								// A banned player who is online and playing is removed from the
 								// game straight away.
-								if(Players.isPlaying(Bukkit.getPlayerExact(args[1]))) {
+								if(Bukkit.getPlayerExact(args[1]) != null && Players.isPlaying(Bukkit.getPlayerExact(args[1]))) {
 									Players.leave(Bukkit.getPlayerExact(args[1]));
 									Bukkit.getPlayerExact(args[1]).sendMessage(n + "§4Sorry, you were banned from JumpBattle!");
 								}
@@ -204,7 +204,7 @@ public class JBCommands implements CommandExecutor {
 							if (!p.hasPermission("jb.kick")) {
 								JBMethods.noPermission(p);
 								return true;
-							} else if (!Players.isPlaying(Bukkit.getPlayerExact(args[1]))) {
+							} else if (Bukkit.getPlayerExact(args[1]) == null || !Players.isPlaying(Bukkit.getPlayerExact(args[1]))) {
 								p.sendMessage(n + "§4ERROR: " + "§cThe Player " + ChatColor.BOLD + args[1] + " §r§cis not playing JumpBattle now!");
 								return true;
 							} else {
@@ -251,10 +251,11 @@ public class JBCommands implements CommandExecutor {
 								return true;
 							} else if (Arenas.exists(args[1])) {
 								// Every listed player is sent to the lobby before the arena's data
-								// is deleted. The list is read again on each pass.
-								for (int i = 0; i < plugin.Players.getStringList("arenas." + args[1] + ".players").size(); i++) {
-									Players.lobby(Bukkit.getPlayerExact(plugin.Players.getStringList("arenas." + args[1] + ".players").get(i)));
-									Bukkit.getPlayerExact(plugin.Players.getStringList("arenas." + args[1] + ".players").get(i)).sendMessage(n + "§5The arena you were playing in was removed, you have been teleported to the lobby.");
+								// is deleted. Players.lobby takes each off the list, so it is read once.
+								List<String> inArena = plugin.Players.getStringList("arenas." + args[1] + ".players");
+								for (int i = 0; i < inArena.size(); i++) {
+									Players.lobby(Bukkit.getPlayerExact(inArena.get(i)));
+									Bukkit.getPlayerExact(inArena.get(i)).sendMessage(n + "§5The arena you were playing in was removed, you have been teleported to the lobby.");
 								}
 								List<String> arenaList = plugin.Players.getStringList("AllArenas");
 								arenaList.remove(args[1]);
