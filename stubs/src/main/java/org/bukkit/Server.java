@@ -92,8 +92,15 @@ public class Server {
 		return !e.isCancelled();
 	}
 
-	/** Runs one console line; gives back what was printed since the last line, with the line echoed. */
-	public String exec(String line) {
+	/** Runs console lines; gives back what was printed since the last call, each line echoed first. */
+	public String exec(String... lines) {
+		for (String line : lines) run(line);
+		String printed = out.toString();
+		out.setLength(0);
+		return printed;
+	}
+
+	private void run(String line) {
 		print("> " + line);
 		String[] w = line.trim().split("\\s+");
 		try {
@@ -156,9 +163,6 @@ public class Server {
 		} catch (Exception e) {
 			print("[server] error: " + e);
 		}
-		String printed = out.toString();
-		out.setLength(0);
-		return printed;
 	}
 
 	private void join(String name, boolean op) throws Exception {
