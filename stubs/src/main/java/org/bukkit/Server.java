@@ -117,9 +117,9 @@ public class Server {
 				if (!e.isCancelled()) print("[server] sign placed: " + String.join("|", e.getLines()));
 			}
 			case "click" -> {
-				BlockState state = signs.containsKey(block(player(w[1]), w)) ? signs.get(block(player(w[1]), w)) : new BlockState();
+				Sign sign = signs.get(block(player(w[1]), w));
 				Action a = w.length > 5 && w[5].equals("left") ? Action.LEFT_CLICK_BLOCK : Action.RIGHT_CLICK_BLOCK;
-				fire(new PlayerInteractEvent(player(w[1]), a, new Block(state)));
+				fire(new PlayerInteractEvent(player(w[1]), a, new Block(sign != null ? sign : new BlockState())));
 			}
 			case "break" -> {
 				if (fire(new BlockBreakEvent(player(w[1])))) print("[server] broken" + (signs.remove(block(player(w[1]), w)) != null ? ": a sign" : ""));
