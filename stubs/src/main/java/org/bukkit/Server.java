@@ -113,8 +113,10 @@ public class Server {
 			case "sign" -> {
 				String[] lines = Arrays.copyOf((line.trim().split("\\s+", 6)[5] + "|||").split("\\|", -1), 4);
 				SignChangeEvent e = new SignChangeEvent(player(w[1]), lines);
-				if (fire(e)) signs.put(block(player(w[1]), w), new Sign(e.getLines()));
-				if (!e.isCancelled()) print("[server] sign placed: " + String.join("|", e.getLines()));
+				if (fire(e)) {
+					signs.put(block(player(w[1]), w), new Sign(e.getLines()));
+					print("[server] sign placed: " + String.join("|", e.getLines()));
+				}
 			}
 			case "click" -> {
 				Sign sign = signs.get(block(player(w[1]), w));
