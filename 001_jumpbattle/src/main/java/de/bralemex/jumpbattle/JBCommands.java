@@ -1,5 +1,6 @@
 package de.bralemex.jumpbattle;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -71,7 +72,7 @@ public class JBCommands implements CommandExecutor{
 						
 						if(!plugin.Players.isSet(p.getName()+".arena")) {p.sendMessage(name + "§cYou must be playing JumpBattle in an arena to see who is playing too!"); return true;} //Spieler ist in der Lobby!
 						
-						if(cfg.getString("arenas." + plugin.Players.getString(p.getName()+".arena") + ".players").isEmpty()){p.sendMessage("§3There are no Players!"); return true;} //Niemand spielt JumpBattle!
+						if(cfg.getStringList("arenas." + plugin.Players.getString(p.getName()+".arena") + ".players").isEmpty()){p.sendMessage("§3There are no Players!"); return true;} //Niemand spielt JumpBattle!
 						
 						String all = cfg.getStringList("arenas." + plugin.Players.getString(p.getName()+".arena") + ".players").toString();
 						p.sendMessage(name + "§2All players in arena " + plugin.Players.getString(p.getName()+".arena") + ":");
@@ -172,7 +173,7 @@ public class JBCommands implements CommandExecutor{
 						if(!p.hasPermission("jb.ban")){JBMethods.noPermission(p); return true;} //Kein Permission!
 
 						List<String> banned = cfg.getStringList("bannedPlayers");
-						banned.remove(args[1]);
+						banned.removeAll(Collections.singleton(args[1]));
 						cfg.set("bannedPlayers", banned);
 						plugin.saveConfig();
 						JBMethods.savePlayers();

@@ -140,6 +140,7 @@ public class JBListeners implements Listener{
 	public void onPlayerDeath(PlayerDeathEvent e) { //Respawn the player automatically and send him back to the lobby
 		if (plugin.list.contains(e.getEntity().getName())){
 			final Player player = e.getEntity();
+			e.setDeathMessage(null);
 
 			// Ten ticks, half a second at 20 ticks per second, lets the death screen open before
 			// the respawn is forced.
@@ -154,7 +155,6 @@ public class JBListeners implements Listener{
 						PacketPlayInClientCommand in = new PacketPlayInClientCommand(EnumClientCommand.PERFORM_RESPAWN);
 						EntityPlayer cPlayer = ((CraftPlayer) player).getHandle();
 						cPlayer.playerConnection.a(in);
-						e.setDeathMessage(null);
 
 						for(int i = 0; i < plugin.getConfig().getStringList("arenas." + plugin.Players.getString(player.getName()+".arena") + ".players").size(); i++) {
 							Player ps = Bukkit.getPlayerExact(plugin.getConfig().getStringList("arenas." + plugin.Players.getString(player.getName()+".arena") + ".players").get(i));

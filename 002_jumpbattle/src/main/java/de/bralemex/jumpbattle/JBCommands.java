@@ -1,5 +1,6 @@
 package de.bralemex.jumpbattle;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -119,8 +120,8 @@ public class JBCommands implements CommandExecutor{
 	    				// Unban uses the same jb.ban permission as ban.
 	    				if (!p.hasPermission("jb.ban")){ JBMethods.noPermission(p); return true; }
 	    				List<String> banned = cfg.getStringList("bannedPlayers");
-	    			    // List.remove drops only the first matching entry.
-	    			    banned.remove(args[1]);
+	    			    // Every entry goes, also those of a name banned twice.
+	    			    banned.removeAll(Collections.singleton(args[1]));
 	    			    cfg.set("bannedPlayers", banned);
 	    			    plugin.saveConfig();
 	    			    JBMethods.savePlayers();

@@ -111,6 +111,7 @@ public class JBListeners implements Listener{
     public void onPlayerDeath(final PlayerDeathEvent e) {
         if (plugin.list.contains(e.getEntity().getName())){
         final Player player = e.getEntity();
+            e.setDeathMessage("§7[JumpBattle]  §1" + player.getName() + " §5wurde getötet!");
             // Runs on the main thread 10 ticks later, about half a second at 20 ticks per second.
             plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() { // Wait 10 ticks to ensure that the player is really dead
                 @Override
@@ -123,7 +124,6 @@ public class JBListeners implements Listener{
                         Packet205ClientCommand packet = new Packet205ClientCommand();
                         packet.a = 1;
                         ((CraftPlayer) player).getHandle().playerConnection.a(packet);
-                        e.setDeathMessage("§7[JumpBattle]  §1" + player.getName() + " §5wurde getötet!");
                         // Runs after the respawn, so the stored items and position are restored
                         // onto the living player.
                         JBMethods.leave(player);

@@ -1,5 +1,6 @@
 package de.bralemex.jumpbattle;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -218,9 +219,8 @@ public class JBCommands implements CommandExecutor {
 								return true;
 							} else {
 								List<String> banned = cfg.getStringList("bannedPlayers");
-								// Removes only the first matching entry, so a name banned twice
-								// stays banned once.
-								banned.remove(args[1]);
+								// Removes every entry, also those of a name banned twice.
+								banned.removeAll(Collections.singleton(args[1]));
 								cfg.set("bannedPlayers", banned);
 								plugin.saveConfig();
 								JBMethods.savePlayers();	

@@ -66,9 +66,12 @@ public class JBListeners implements Listener
 		{
 			// The arena name is read from players.<name>.arena here and on line 62. Both reads
 			// must come before that key is cleared on line 64.
-			List<String> all = this.plugin.Players.getStringList("arenas." + this.plugin.Players.getString("players." + p.getName() + ".arena") + ".players");
-	        all.remove(p.getName());
-	        this.plugin.Players.set("arenas." + this.plugin.Players.getString("players." + p.getName() + ".arena") + ".players", all);
+			if(Players.isInArena(p))
+			{
+				List<String> all = this.plugin.Players.getStringList("arenas." + this.plugin.Players.getString("players." + p.getName() + ".arena") + ".players");
+		        all.remove(p.getName());
+		        this.plugin.Players.set("arenas." + this.plugin.Players.getString("players." + p.getName() + ".arena") + ".players", all);
+			}
 	        this.plugin.Players.set("players." + p.getName() + ".playing", false);
 	        this.plugin.Players.set("players." + p.getName() + ".arena", null);
 	        // Saved at once, so the data file no longer lists the kicked player.
@@ -149,9 +152,9 @@ public class JBListeners implements Listener
 		if(e.getEntity().getType() == EntityType.PLAYER)
 		{
 			Player p = (Player) e.getEntity();
-			if(Players.isPlaying(p) && this.plugin.getConfig().getBoolean("DisableFallDamage"))
+			if(Players.isPlaying(p))
 			{
-				if(e.getCause() == DamageCause.FALL)
+				if(e.getCause() == DamageCause.FALL && this.plugin.getConfig().getBoolean("DisableFallDamage"))
 				{
 					e.setCancelled(true);
 					return;

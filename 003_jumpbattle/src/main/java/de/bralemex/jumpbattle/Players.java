@@ -204,11 +204,14 @@ public class Players {
 
 		// The arena name is read from players.<name>.arena before that key is cleared below; done
 		// the other way round, the key would be built from null.
-		List<String> all = plugin().Players
-				.getStringList("arenas." + plugin().Players.getString("players." + p.getName() + ".arena") + ".players");
-		if (all.contains(p.getName()))
-			all.remove(p.getName());
-		plugin().Players.set("arenas." + plugin().Players.getString("players." + p.getName() + ".arena") + ".players", all);
+		// A player in the lobby has no arena, and so no arena list to leave.
+		if (isInArena(p)) {
+			List<String> all = plugin().Players
+					.getStringList("arenas." + plugin().Players.getString("players." + p.getName() + ".arena") + ".players");
+			if (all.contains(p.getName()))
+				all.remove(p.getName());
+			plugin().Players.set("arenas." + plugin().Players.getString("players." + p.getName() + ".arena") + ".players", all);
+		}
 		JBMethods.savePlayers();
 
 		plugin().Players.set("players." + p.getName() + ".playing", false);
@@ -447,11 +450,13 @@ public class Players {
 			plugin().Players.set("IgnoredPlayers", ignore);
 			JBMethods.savePlayers();
 
-			List<String> all = plugin().Players
-					.getStringList("arenas." + plugin().Players.getString("players." + p.getName() + ".arena") + ".players");
-			all.remove(p.getName());
-			plugin().Players.set("arenas." + plugin().Players.getString("players." + p.getName() + ".arena") + ".players",
-					all);
+			if (isInArena(p)) {
+				List<String> all = plugin().Players
+						.getStringList("arenas." + plugin().Players.getString("players." + p.getName() + ".arena") + ".players");
+				all.remove(p.getName());
+				plugin().Players.set("arenas." + plugin().Players.getString("players." + p.getName() + ".arena") + ".players",
+						all);
+			}
 			JBMethods.savePlayers();
 
 			plugin().Players.set("players." + p.getName() + ".arena", null);

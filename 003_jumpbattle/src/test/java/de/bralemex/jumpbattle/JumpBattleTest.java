@@ -183,7 +183,8 @@ public class JumpBattleTest {
 			assertTrue(cause, server.exec("damage Steve " + cause + " 3").contains("no damage"));
 		assertTrue(server.exec("damage Steve lava 3", "damage Steve fire 3").contains("health 14.0"));
 		config("DisableFallDamage: true", "DisableFallDamage: false");
-		assertTrue(server.exec("Alex /jb reload", "damage Steve lightning 3").contains("health 11.0"));
+		String out = server.exec("Alex /jb reload", "damage Steve lightning 3", "damage Steve fall 3");
+		assertTrue(out.contains("> damage Steve lightning 3\n[server] no damage") && out.contains("health 11.0"));
 		server.exec("quit Steve");
 		assertTrue(file("data.yml").contains("players: []") && file("data.yml").contains("playing: true"));
 		server.exec("join Steve", "wait 6");
