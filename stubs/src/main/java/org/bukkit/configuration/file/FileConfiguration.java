@@ -44,15 +44,15 @@ public abstract class FileConfiguration {
 	/** A new list each call, so callers may change it and set it back. */
 	public List<String> getStringList(String path) {
 		List<String> list = new ArrayList<>();
-		if (get(path) instanceof List) for (Object o : (List<?>) get(path)) if (o != null) list.add(o.toString());
+		if (get(path) instanceof List<?> l) for (Object o : l) if (o != null) list.add(o.toString());
 		return list;
 	}
 
 	public boolean getBoolean(String path) { return Boolean.TRUE.equals(get(path)); }
 
-	public int getInt(String path) { return get(path) instanceof Number ? ((Number) get(path)).intValue() : 0; }
+	public int getInt(String path) { return get(path) instanceof Number n ? n.intValue() : 0; }
 
-	public double getDouble(String path) { return get(path) instanceof Number ? ((Number) get(path)).doubleValue() : 0; }
+	public double getDouble(String path) { return get(path) instanceof Number n ? n.doubleValue() : 0; }
 
 	/** A null value removes the path and everything under it. */
 	@SuppressWarnings("unchecked")
