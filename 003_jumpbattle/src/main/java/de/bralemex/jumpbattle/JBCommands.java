@@ -29,14 +29,11 @@ public class JBCommands implements CommandExecutor {
 		FileConfiguration cfg = plugin.getConfig();
 		
 		// Prefix placed before most replies. The § codes are Minecraft colour codes.
-		String n = "§7[JumpBattle]  §r";
+		final String n = "§7[JumpBattle]  §r";
 		
 		//IF SENDER IS PLAYER
 		if (sender instanceof Player) {
 			final Player p = (Player) sender;
-			// These final aliases are what the delayed lobby task below reads.
-			final Player pl = (Player) sender;
-			final String name = n;
 			final Location l = p.getLocation();
 			// COMMANDS:
 			if (cmd.getName().equalsIgnoreCase("jumpbattle")) {
@@ -65,8 +62,8 @@ public class JBCommands implements CommandExecutor {
 								Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 									@Override
 									public void run() {
-										Players.lobby(pl);
-										pl.sendMessage(name + "§2Welcome back! Select an arena or leave with §3/jb leave§2.");
+										Players.lobby(p);
+										p.sendMessage(n + "§2Welcome back! Select an arena or leave with §3/jb leave§2.");
 									}
 								}, 60L);
 								
