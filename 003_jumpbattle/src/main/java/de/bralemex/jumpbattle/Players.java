@@ -160,13 +160,13 @@ public class Players {
 		for (PotionEffect effect : p.getActivePotionEffects())
 			p.removePotionEffect(effect.getType());
 
-		int lvl = plugin().getConfig().getInt("effects.speed.level");
-		int lvl2 = plugin().getConfig().getInt("effects.jump.level");
+		int speedLevel = plugin().getConfig().getInt("effects.speed.level");
+		int jumpLevel = plugin().getConfig().getInt("effects.jump.level");
 
 		// 99999 ticks is about 83 minutes at 20 ticks per second. The amplifier counts from zero,
 		// so a configured level of 1 gives Speed II.
-		p.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 99999, lvl));
-		p.addPotionEffect(new PotionEffect(PotionEffectType.JUMP, 99999, lvl2));
+		p.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 99999, speedLevel));
+		p.addPotionEffect(new PotionEffect(PotionEffectType.JUMP, 99999, jumpLevel));
 
 		plugin().Players.set("players." + p.getName() + ".arena", arena);
 		JBMethods.savePlayers();
@@ -265,15 +265,15 @@ public class Players {
 				if(contentsObj instanceof ItemStack[]){
 					inventory = (ItemStack[]) contentsObj;
 				}else if(contentsObj instanceof List){
-					List lista = (List)contentsObj;
-					inventory = (ItemStack[]) lista.toArray(new ItemStack[0]);
+					List contentsList = (List)contentsObj;
+					inventory = (ItemStack[]) contentsList.toArray(new ItemStack[0]);
 				}
 				
 				if(armorObj instanceof ItemStack[]){
 					armor = (ItemStack[]) armorObj;
 				}else if(armorObj instanceof List){
-					List listb = (List)armorObj;
-					armor = (ItemStack[]) listb.toArray(new ItemStack[0]);
+					List armorList = (List)armorObj;
+					armor = (ItemStack[]) armorList.toArray(new ItemStack[0]);
 				}
 				
 
