@@ -64,8 +64,8 @@ public class JBListeners implements Listener
 		Player p = e.getPlayer();
 		if(Players.isPlaying(p))
 		{
-			// The arena name is read from players.<name>.arena here and on line 62. Both reads
-			// must come before that key is cleared on line 64.
+			// The arena name is read from players.<name>.arena for the read and the write of the
+			// list. Both reads must come before that key is cleared below.
 			if(Players.isInArena(p))
 			{
 				List<String> all = this.plugin.Players.getStringList("arenas." + this.plugin.Players.getString("players." + p.getName() + ".arena") + ".players");
